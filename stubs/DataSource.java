@@ -17,7 +17,6 @@ public class DataSource{
 		Player gPlayer = new Player(_Name, "");
 		gPlayer.setAdmin(true);
 		gPlayer.setCanModifyWorld(true);
-		gPlayer.setGroups(new String[]{"admins"});
 		vPlayers.put(_Name, gPlayer);
 	}
 }
