@@ -32,8 +32,7 @@ public class Player{
 
 	public void kick(String _Reason){
 		System.out.println(vName+" kicked: "+_Reason);
-		etc.getServer().vPlayers.remove(this);
-		etc.getLoader().callHook(PluginLoader.Hook.DISCONNECT, this);
+		etc.getServer().Leave(this);
 	}
 
 	public boolean isAdmin(){

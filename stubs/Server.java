@@ -69,8 +69,7 @@ public class Server{
 			if(gLoader.callHook(PluginLoader.Hook.COMMAND, gPlayer, Arrays.copyOfRange(gWords, 1, gWords.length)) == null)
 				gPlayer.sendMessage("Unknown command");
 		} else if(gVerb.equals("quit")){
-			vPlayers.remove(gPlayer);
-			gLoader.callHook(PluginLoader.Hook.DISCONNECT, gPlayer);
+			Leave(gPlayer);
 		} else if(gVerb.equals("chat")){
 			String gText = String.join(" ", Arrays.copyOfRange(gWords, 2, gWords.length));
 			if(gLoader.callHook(PluginLoader.Hook.CHAT, gPlayer, gText) == null)
@@ -97,6 +96,11 @@ public class Server{
 			}
 			System.out.println(gName+" holds:"+(gList.isEmpty() ? " nothing" : gList));
 		} else System.out.println("Unknown line: "+_Line);
+	}
+
+	void Leave(Player _Player){
+		vPlayers.remove(_Player);
+		etc.getLoader().callHook(PluginLoader.Hook.DISCONNECT, _Player);
 	}
 
 	void Done(String _Name, String _Verb, Object _Cancelled){
