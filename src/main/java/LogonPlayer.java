@@ -17,7 +17,7 @@ public class LogonPlayer{
      public void SetIP(String _IP){
   		if(!vIP.isEmpty()){
   			for(int i=0;i < vIP.size();i++){
-  				if(vIP.get(i).contains(_IP))
+  				if(vIP.get(i).equals(_IP))
  				vIP.remove(i);
  			}
   		}
@@ -27,7 +27,7 @@ public class LogonPlayer{
      public void SetFIP(String _FIP,String _Name){
     	if(!vFIP.isEmpty()){
  			for(int i=0;i < vFIP.size();i++){
- 				if(vFIP.get(i).contains(_FIP))
+ 				if(vFIP.get(i).equals(_FIP))
  					vFIP.remove(i);
  			}
  		} 

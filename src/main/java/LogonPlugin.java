@@ -3,12 +3,16 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Scanner;
 import java.util.Timer;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class LogonPlugin extends Plugin{
 
@@ -180,8 +184,21 @@ public class LogonPlugin extends Plugin{
 	}
 	
 	public String GetPassword(String _Password){
+		byte[] gSalt = new byte[16];
+		new SecureRandom().nextBytes(gSalt);
+		return GetPassword(_Password, String.format("%1$032x", new BigInteger(1, gSalt))+"$");
+	}
+	
+	// _Hash is the stored password: "salt$key" from PBKDF2, or a bare MD5 from older account files.
+	public String GetPassword(String _Password, String _Hash){
 		
 		try {
+			if(_Hash.contains("$")){
+				String gSalt = _Hash.substring(0, _Hash.indexOf("$"));
+				PBEKeySpec gSpec = new PBEKeySpec(_Password.toCharArray(), gSalt.getBytes(), 600000, 256);
+				byte[] gKey = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(gSpec).getEncoded();
+				return gSalt+"$"+String.format("%1$064x", new BigInteger(1, gKey));
+			}
 			MessageDigest gCode = MessageDigest.getInstance("MD5");
 			byte[] gBytes = _Password.getBytes();
 			gCode.update(gBytes, 0, gBytes.length);
@@ -206,7 +223,7 @@ public class LogonPlugin extends Plugin{
 					if(gPlayer.vStatus > 1)
 						return true;
 					
-					String gPassword = GetPassword(_Split[1]);
+					String gPassword = GetPassword(_Split[1], gPlayer.vPassword.trim());
 					if(gPassword.contains(gPlayer.vPassword.trim())){
 						GetInventory(_Player);
 						gPlayer.vStatus = 2;
@@ -230,7 +247,7 @@ public class LogonPlugin extends Plugin{
 			if(_Split.length > 2){
 				if(gPlayer.vStatus < 2)
 					return true;
-				String gPassword = GetPassword(_Split[1]);
+				String gPassword = GetPassword(_Split[1], gPlayer.vPassword.trim());
 				
 				if(gPassword.contains(gPlayer.vPassword.trim())){
 					
@@ -253,7 +270,7 @@ public class LogonPlugin extends Plugin{
 				if(_Split.length > 1){
 					Matcher gZnak = vZnaki.matcher(gName);	
 					if(gName.length()<= 16 && gName.length()>= 4){
-						if(gZnak.find()&&gZnak.group() != gName){	
+						if(!gZnak.matches()){	
 							_Player.sendMessage("§cNick [0-9a-zA-Z].");
 						} else {
 					LogonPlayer nPlayer = new LogonPlayer(GetPassword(_Split[1].trim()));
@@ -282,7 +299,7 @@ public class LogonPlugin extends Plugin{
 							return true;
 						}else 
 						gSize = vPlayers.keySet().size();
-						_Player.sendMessage("§2USERS : Page : "+(gPage+1)+"/"+(gSize/20+1));
+						_Player.sendMessage("§2USERS : Page : "+(gPage+1)+"/"+((gSize-1)/16+1));
 						int gMin = 16 * gPage;
 						if(gMin < 0){gMin = 0;}else if(gMin > gSize){gMin = gSize;}
 						int gMax = 16 * gPage + 16;
@@ -302,8 +319,8 @@ public class LogonPlugin extends Plugin{
 					LogonPlayer gPlayer = Get(_Split[2].trim());
 					if(gPlayer != null){
 						gPlayer.vPassword = GetPassword(_Split[3].trim());
-					} 
-					_Player.sendMessage("§2Password has been changed.");
+						_Player.sendMessage("§2Password has been changed.");
+					} else _Player.sendMessage("§2Error not egxist Account");
 					return true;
 				}		
 				if(_Split.length > 2 && _Split[1].equalsIgnoreCase("delete")){
@@ -352,7 +369,7 @@ public class LogonPlugin extends Plugin{
 			LogonPlayer gPlayer = Get(_User);
           if(gPlayer != null){
         	  if(gPlayer.vStatus > 1){
-        	  gPlayer.vStatus = 1;	
+        	  return "§cPlayer is Online!";	
         	  }
           }
           return null;
