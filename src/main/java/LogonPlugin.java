@@ -158,10 +158,10 @@ public class LogonPlugin extends Plugin{
 	public void SetInventory(Player _Player){
 		LogonPlayer gPlayer =Get(_Player.getName());
 		if(gPlayer != null){
-			Item[] gDItems = _Player.getInventory().getContents().clone();
+			Item[] gItems = _Player.getInventory().getContents().clone();
 			String gList = "";
-			if(gDItems != null){
-				for(Item gItem : gDItems){
+			if(gItems != null){
+				for(Item gItem : gItems){
 					if(gItem != null){
 					gList += gItem.getItemId()+"::"+gItem.getAmount()+"::"+gItem.getSlot()+"::"+gItem.getDamage()+":I:";
 				}
